@@ -112,9 +112,9 @@ public class VPDParser
 	 */
 	private boolean load()
 	{
-		//Absolute path the ibm,vpd special file
-		final String VPD_FILE_NAME = File.separator+"proc"+
-		File.separator+"device-tree"+File.separator+"ibm,vpd";  
+		//Absolute path the ibm,vpd special file, unless twg.vpdfile names another
+		final String VPD_FILE_NAME = System.getProperty("twg.vpdfile", File.separator+"proc"+
+		File.separator+"device-tree"+File.separator+"ibm,vpd");  
 		boolean worked = false;
 		
 		File vpd = new File(VPD_FILE_NAME);
