@@ -5,7 +5,7 @@ package com.syrerio.tic;
 //  ** 4 bytes, unsigned, most significant byte first.
 //  **-------------------------------------------------------------------------
 public class ByteBuffer {
-  private final static int ULONGLENGTH = 4;
+  final static int ULONGLENGTH = 4;   // Bytes in a ULONG.
 
   public static long ReadULONG(byte[] buf, int off) {
     long value = 0;

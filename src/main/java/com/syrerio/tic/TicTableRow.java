@@ -16,7 +16,7 @@ public class TicTableRow {
   //**    ULONG  data length
   //**    data length bytes of data
 //  **-------------------------------------------------------------------------
-  private final static int  ULONGLENGTH = 4;
+  private final static int  ULONGLENGTH = ByteBuffer.ULONGLENGTH;
   private final static int  ATTRIBHEADERLENGTH = 3 * ULONGLENGTH;
 
   private Vector            attribs;    // Vector of TicTableAttribs.
