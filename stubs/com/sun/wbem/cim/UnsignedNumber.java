@@ -20,6 +20,10 @@ abstract class UnsignedNumber {
 		return (int) value;
 	}
 
+	public long longValue() {
+		return value;
+	}
+
 	public String toString() {
 		return Long.toUnsignedString(value);
 	}

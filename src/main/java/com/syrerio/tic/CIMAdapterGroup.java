@@ -130,7 +130,7 @@ public class CIMAdapterGroup extends TicGroup
                                             break;
                                         case 4:    //uint32
                                             UnsignedInt32 tmpuint32 = (UnsignedInt32)tmpobj;
-                                            val = new tic_data_type_value(tmpuint32.intValue());
+                                            val = new tic_data_type_value(tmpuint32.longValue());
                                             break;
                                         case 6:    //uint64
                                             UnsignedInt64 uint64 = (UnsignedInt64)tmpobj;
@@ -138,7 +138,7 @@ public class CIMAdapterGroup extends TicGroup
                                             break;
                                         case 7:
                                             Long tmplong = (Long)tmpobj;
-                                            val = new tic_data_type_value(tmplong.intValue());
+                                            val = new tic_data_type_value(tmplong.longValue());
                                             break;
                                         case 8:
                                             String tmpstring = (String)tmpobj;
@@ -206,6 +206,7 @@ public class CIMAdapterGroup extends TicGroup
                     if (row.getNumAttribs() > 0) table.addRow(row);
                 } // for instances
                 ((com.sun.wbem.client.CIMOMHandle)cc).close();
+                cc = null;
                 return table;
             } catch (ClassCastException cce) {
                 TWGRas.debug(16L,"Table ID: "+id+"Property "+proptoget);
@@ -226,6 +227,9 @@ public class CIMAdapterGroup extends TicGroup
                 cimdead = true;
                 TWGRas.debug(16L,"Table ID: "+id+"Property "+proptoget);
                 TWGRas.debug(16L,ie.toString());
+            } finally {
+                // on the error paths the client is still open
+                try { if (cc != null) ((com.sun.wbem.client.CIMOMHandle)cc).close(); } catch (CIMException ce) { }
             }
             return null;
         }

@@ -60,9 +60,11 @@ public class OnBoardDeviceGroup extends TicGroup
                     row.addAttrib(attrib);
                 }
 
-                val = new tic_data_type_value(blockname);
-                attrib = new TicTableAttrib(TIC_ATTRIB_ONBOARD_DEVICE_DESCRIPTION, val);
-                row.addAttrib(attrib);
+                if (blockname != null) {
+                    val = new tic_data_type_value(blockname);
+                    attrib = new TicTableAttrib(TIC_ATTRIB_ONBOARD_DEVICE_DESCRIPTION, val);
+                    row.addAttrib(attrib);
+                }
 
                 i++;
                 table.addRow(row);

@@ -28,14 +28,14 @@ public class TICCIMProperties
             while (filecnt < filelist.length) {
                 try {
                     Properties proptemp = new Properties();
-                    FileInputStream ticcimstream = new FileInputStream(propdir+filelist[filecnt]);
-                    proptemp.load(ticcimstream);
+                    try (FileInputStream ticcimstream = new FileInputStream(propdir+filelist[filecnt])) {
+                        proptemp.load(ticcimstream);
+                    }
                     proptemp.propertyNames();
-                    String key = (String)proptemp.getProperty("GroupTICID");
+                    String key = (String)proptemp.getProperty("GroupTICID", "");
                     if (key.startsWith("0x")) key = key.substring(2);
                     Long tmplongkey = new Long(Long.parseLong(key, 16));
                     prophash.put(tmplongkey, proptemp);
-                    ticcimstream.close();
                 } catch (IOException ioe) {
                     TWGRas.debug(16L, "IOException loading file "+propdir+filelist[filecnt]);
                     TWGRas.debug(16L, ioe.toString());

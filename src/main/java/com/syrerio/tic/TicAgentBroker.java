@@ -63,6 +63,8 @@ public class TicAgentBroker {
       }
 		} catch(IOException e) {
       TWGRas.debug(16, "I/O Exception in the loadJavaTicGroups.");
+		} finally {
+      try { if (invclasslist != null) invclasslist.close(); } catch(IOException e) { }
 		}
 
     //Load up the array of class strings from our vector:

@@ -263,6 +263,7 @@ public class TicTable {
     long signature = ByteBuffer.ReadULONG(buf, off + BLK_SIGNATURE_OFF);
     if ( signature != TICTABLESIGNATURE ) {
       System.out.println("TicTable Signature incorrect!");
+      return off;
     }
     
     ByteBuffer.ReadULONG(buf, off + BLK_TICTABLEVER_OFF);

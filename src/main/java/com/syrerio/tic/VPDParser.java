@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 import java.util.Iterator;
+import java.util.Objects;
 import java.util.Vector;
 
 /**
@@ -76,31 +77,35 @@ public class VPDParser
 
 	public VPDParser()
 	{
-		
-		if (!load())
+		//Load and decode under the semaphore, so no other parser reloads the vpdbytearray meanwhile.
+		synchronized(vpdSemaphore)
 		{
+		
+			if (!load())
+			{
+				if (TWGRas.isTraceINVENTORY)
+				{
+					TWGRas.debug(16L,
+									"Could not load the VPD");
+				}
+				return;
+			}	
 			if (TWGRas.isTraceINVENTORY)
 			{
 				TWGRas.debug(16L,
-								"Could not load the VPD");
+						"ibm,vpd loaded.");
 			}
-			return;
-		}	
-		if (TWGRas.isTraceINVENTORY)
-		{
-			TWGRas.debug(16L,
-					"ibm,vpd loaded.");
-		}
 		
 		
-		//Decode the {semaphore protected} vpdbytearray into tagged regions.
-		for (int offset=0; offset<vpdByteArray.length;)
-		{
+			//Decode the {semaphore protected} vpdbytearray into tagged regions.
+			for (int offset=0; offset<vpdByteArray.length;)
+			{
 			
-			int length = decode_4byte_be_int(vpdByteArray,offset);
-			vpdVector.add(new VPDTaggedData(vpdByteArray,offset,length+INTLENGTH));
-			offset = offset + length;
-			offset = offset+INTLENGTH;
+				int length = decode_4byte_be_int(vpdByteArray,offset);
+				vpdVector.add(new VPDTaggedData(vpdByteArray,offset,length+INTLENGTH));
+				offset = offset + length;
+				offset = offset+INTLENGTH;
+			}
 		}
 	}
 	/**
@@ -126,14 +131,12 @@ public class VPDParser
 		
 				vpdByteArray = new byte[(int)vpdFileLength];
 		 	
-				try 
+				try (FileInputStream fis = new FileInputStream(VPD_FILE_NAME))
 				{
-					FileInputStream fis = new FileInputStream(VPD_FILE_NAME);
 					for (int i=0; i < vpdFileLength; i++)
 					{
 						vpdByteArray[i]=(byte)fis.read();
 					}
-					fis.close();
 			
 					worked = true;
 
@@ -194,7 +197,7 @@ public class VPDParser
 			VPDTaggedData tagdata = (VPDTaggedData)vpditerate.next();
 			String bname = tagdata.getBlockName();
 			
-			if (bname.equals(blockname))
+			if (Objects.equals(bname, blockname))
 			{
 				Vector value = tagdata.getKeyVector(key);
 				//Vector consists of the Key, the Length, and the String
@@ -224,7 +227,7 @@ public String getValueString(final String blockname, final String key)
 			VPDTaggedData tagdata = (VPDTaggedData)vpditerate.next();
 			String bname = tagdata.getBlockName();
 			
-			if (bname.equals(blockname))
+			if (Objects.equals(bname, blockname))
 			{
 				Vector value = tagdata.getKeyVector(key);
 				
@@ -266,7 +269,7 @@ public Iterator getKeys(final String name)
 			vpditerate.hasNext();)
 		{
 			VPDTaggedData tagdata = (VPDTaggedData)vpditerate.next();
-			if (tagdata.getBlockName().equals(name))
+			if (Objects.equals(tagdata.getBlockName(), name))
 			{
 				return tagdata.getKeys();
 			}

@@ -89,7 +89,7 @@ class CIMAdapterGroupTest {
     assertEquals(1, table.getNumRows());
     assertEquals("\n  TicTableRow attribs=16"
         + "\n    id=1 int: 200\n    id=2 int: -100\n    id=3 int: 65535\n    id=4 int: -30000"
-        + "\n    id=5 int: 70000\n    id=6 int: -2000000000\n    id=7 string: 18446744073709551615\n    id=8 int: -42"
+        + "\n    id=5 long: 70000\n    id=6 int: -2000000000\n    id=7 string: 18446744073709551615\n    id=8 long: -42"
         + "\n    id=9 string: hello\n    id=10 long: 0\n    id=11 double: 1.5\n    id=12 double: -2.25"
         + "\n    id=13 date: " + Date.from(Instant.parse("2026-12-10T14:30:00.250Z"))
         + "\n    id=14 string: x\n    id=15 int: 10\n    id=16 string: a b ", table.getRow(0).toString());

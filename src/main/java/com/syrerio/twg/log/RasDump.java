@@ -103,10 +103,8 @@ public class RasDump {
 	 */
 	public void parseFile(String fileName)
 	{
-		try {
-			FileInputStream fin = new FileInputStream(fileName);
+		try (FileInputStream fin = new FileInputStream(fileName)) {
 			parseInput(new DataInputStream(fin));
-			fin.close();
 		}
 		catch (FileNotFoundException e) {
 			System.err.println("File \"" + fileName + "\" not found");

@@ -2,6 +2,7 @@ package com.syrerio.twg.log;
 
 import com.syrerio.twg.libs.TWGEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,16 +41,18 @@ public class TWGRas {
 		File dir = new File(TWGEnvironment.getLogDirectory());
 		dir.mkdirs();
 		long now = System.currentTimeMillis();
-		try (DataOutputStream out = new DataOutputStream(
-				new FileOutputStream(new File(dir, RasDump.DEFAULT_FILE_NAME), true))) {
+		ByteArrayOutputStream record = new ByteArrayOutputStream();
+		try (FileOutputStream file = new FileOutputStream(new File(dir, RasDump.DEFAULT_FILE_NAME), true)) {
+			DataOutputStream out = new DataOutputStream(record);
 			out.writeLong(category);
 			out.writeInt(level);
 			out.writeInt((int) Thread.currentThread().getId());	// correlator
 			out.writeInt((int) (now / 1000));
 			out.writeShort((int) (now % 1000));
 			out.writeUTF(text);
+			record.writeTo(file);	// the whole record or, if the text is too long for one, none of it
 		} catch (IOException e) {
-			// The log can't be written: nothing to report it to.
+			// The log, or a record of this text, can't be written: nothing to report it to.
 		}
 	}
 }
