@@ -24,7 +24,7 @@ public class BaseBoardGroup extends TicGroup
          */
         public BaseBoardGroup()
         {
-                super(38, 1);
+                super((int) TicTable.TIC_GROUP_BASEBOARD, 1);
         }
 
         /** Inherited abstract method from superclass for gettinng table data

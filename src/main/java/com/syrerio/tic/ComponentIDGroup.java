@@ -17,7 +17,7 @@ public class ComponentIDGroup extends TicGroup
 	 */
 	public ComponentIDGroup()
 	{
-		super(1, 1);
+		super((int) TicTable.TIC_GROUP_COMPONENTID, 1);
 	}
 
 	/** Inherited abstract method from superclass for gettinng table data

@@ -18,7 +18,7 @@ public class EnclosureGroup extends TicGroup
          */
         public EnclosureGroup()
         {
-                super(16, 1);
+                super((int) TicTable.TIC_GROUP_SYSTEM_ENCLOSURE, 1);
         }
 
         /** Inherited abstract method from superclass for gettinng table data

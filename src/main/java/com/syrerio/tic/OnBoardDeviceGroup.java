@@ -18,7 +18,7 @@ public class OnBoardDeviceGroup extends TicGroup
          */
         public OnBoardDeviceGroup()
         {
-                super(37, 1);
+                super((int) TicTable.TIC_GROUP_ON_BOARD_DEVICES, 1);
         }
 
         /** Inherited abstract method from superclass for gettinng table data
