@@ -67,8 +67,7 @@ public class CIMAdapterGroup extends TicGroup
 
             Properties currentprops = cimprops.getProperties(id);
 
-            currentprops.elements();
-            ns.setNameSpace((String)currentprops.getProperty("NameSpace"));
+            ns.setNameSpace(currentprops.getProperty("NameSpace"));
 
             try {
                 cc = CIMClientFactory.getClient(ns, lup, lpc, 0);
@@ -81,7 +80,7 @@ public class CIMAdapterGroup extends TicGroup
                     String attribstr = new String("Attrib.");
                     row = new TicTableRow();
                     for (int i = 1; currentprops.containsKey(attribstr+i); i++) {
-                        proptoget = (String)currentprops.getProperty(attribstr+i);
+                        proptoget = currentprops.getProperty(attribstr+i);
                         if (TWGRas.isTraceINVENTORY) TWGRas.debugH(16L, "Trying to Retrieve : "+proptoget);
                         CIMProperty cpropval = temp.getProperty(proptoget);
                         if (cpropval != null) {

@@ -31,8 +31,7 @@ public class TICCIMProperties
                     try (FileInputStream ticcimstream = new FileInputStream(propdir+filelist[filecnt])) {
                         proptemp.load(ticcimstream);
                     }
-                    proptemp.propertyNames();
-                    String key = (String)proptemp.getProperty("GroupTICID", "");
+                    String key = proptemp.getProperty("GroupTICID", "");
                     if (key.startsWith("0x")) key = key.substring(2);
                     Long tmplongkey = new Long(Long.parseLong(key, 16));
                     prophash.put(tmplongkey, proptemp);

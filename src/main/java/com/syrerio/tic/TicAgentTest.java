@@ -49,7 +49,7 @@ public class TicAgentTest {
       attrib = new TicTableAttrib(2, val);
       row.addAttrib(attrib);
 
-      val = new tic_data_type_value((int)33333);
+      val = new tic_data_type_value(33333);
       attrib = new TicTableAttrib(3, val);
       row.addAttrib(attrib);
 
@@ -147,7 +147,7 @@ public class TicAgentTest {
         String idsreq = new String( arg.substring(4) );
         StringTokenizer strtoks = new StringTokenizer(idsreq,",");
         while ( strtoks.hasMoreElements() ) {
-          String tmptok = (String) strtoks.nextToken();
+          String tmptok = strtoks.nextToken();
           long hexval = Long.parseLong(tmptok, 16);
           requestedlist.add( new Long(hexval) );
         }

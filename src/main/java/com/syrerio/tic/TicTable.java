@@ -298,7 +298,7 @@ public class TicTable {
     ByteBuffer.WriteULONG(buf, version          , off + BLK_GROUPVERSION_OFF);
     ByteBuffer.WriteULONG(buf, rows.size()      , off + BLK_NUMROWS_OFF);
 
-    int len = (int)off + BLK_ROWDATA_OFF;
+    int len = off + BLK_ROWDATA_OFF;
     for (int i = 0; i < rows.size(); i++ ) {
       len = ((TicTableRow)rows.elementAt(i)).writeBuffer(
         buf, len);

@@ -247,7 +247,7 @@ public class RasDump {
 			// print this line
 			for (int j = 0; j < 16; j++) {
 				if ((i+j) < length) {
-					int dataByte = (((int) data[i+j]) + 256) % 256;
+					int dataByte = (data[i+j] + 256) % 256;
 					hexString = hexString + toHex(dataByte, 2);
 					if ((dataByte >= 32) && (dataByte <= 127))
 						charString = charString + (char)dataByte;
